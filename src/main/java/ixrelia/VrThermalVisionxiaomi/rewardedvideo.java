@@ -1,0 +1,67 @@
+package ixrelia.VrThermalVisionxiaomi;
+
+import android.content.SharedPreferences;
+
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
+
+/**
+ * Rewarded-video callbacks. Only onRewarded changes state; the others just post messages.
+ */
+public   class rewardedvideo implements RewardedVideoAdListener{
+
+
+    @Override
+    public void onRewardedVideoAdLoaded() {
+        lib.helper.Toast.makeText(App.ctx,"Reward video loaded",1);
+    }
+
+    @Override
+    public void onRewardedVideoAdOpened() {
+
+    }
+
+    @Override
+    public void onRewardedVideoStarted() {
+
+    }
+
+    @Override
+    public void onRewardedVideoAdClosed() {
+        lib.helper.Toast.makeText(App.ctx,"Reward video closed :No reward",1);
+    }
+
+    @Override
+    public void onRewarded(RewardItem rewardItem) {
+        rewardItem.getType();
+        rewardItem.getAmount();
+        lib.helper.Toast.makeText(App.ctx,"Thanks for warching a reward video ",1);
+
+        // commit writes demo 1 synchronously, but Var.demo keeps its old value until
+        // LoadSettingdata reruns. Then the promo views hide (demo isn't 2), while interstitials
+        // still show (demo isn't 0).
+        SharedPreferences.Editor edit=App.preferences.edit();
+        edit.putInt("demo",1);
+        edit.commit();
+        lib.helper.Toast.makeText(App.ctx,Var.unlocked,1).show();
+
+    }
+
+
+
+
+    @Override
+    public void onRewardedVideoAdLeftApplication() {
+        lib.helper.Toast.makeText(App.ctx,"Reward video Left:No reward ",1);
+    }
+
+    @Override
+    public void onRewardedVideoAdFailedToLoad(int i) {
+        lib.helper.Toast.makeText(App.ctx,"Reward video failed to load:Retry ",1);
+    }
+
+    @Override
+    public void onRewardedVideoCompleted() {
+
+    }
+}
