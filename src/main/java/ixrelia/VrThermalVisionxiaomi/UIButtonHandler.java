@@ -85,7 +85,7 @@ public class UIButtonHandler {
 
     public static void cool(int x) {
         Var.cool = x;
-        Var.cool = Var.cool % Var.maxeffects;
+        Var.cool = (Var.cool + Var.maxeffects) % Var.maxeffects;
         Var.runonuithreadEffecttoast(Var.cool);
         coolfun();
 
@@ -190,6 +190,7 @@ public class UIButtonHandler {
             FileListLoader(imgpath);
         } else {
             Var.imagefromcamera = true;
+            Var.runonuithreadmodeswitch(0);
         }
     }
 
@@ -210,6 +211,7 @@ public class UIButtonHandler {
     protected static void FileDirLoader(String imgpath) {
         boolean isfile = false;
         Var.FlieListloaded = false;
+        Var.files = null;
         String filepath = imgpath.substring(0, imgpath.lastIndexOf('/'));
         File dir = new File(filepath);
         File file[] = dir.listFiles();
@@ -426,7 +428,7 @@ public class UIButtonHandler {
         // and moves nowhere.
         if (!Var.FlieListloaded) {
             if (null != TextureManager.Lastimagepath) {
-                FileListLoader(Var.lastfilepath);
+                FileListLoader(TextureManager.Lastimagepath);
                 Toast.makeText(App.ctx, Var.fileloadm, 0).show();
             }
             return -1;

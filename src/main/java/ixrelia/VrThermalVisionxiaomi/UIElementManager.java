@@ -99,6 +99,35 @@ public class UIElementManager {
         focus = uiholder;
         record = (ImageButton) ((Activity) App.ctx).findViewById(R.id.rec);
         set = (ImageButton) ((Activity) App.ctx).findViewById(R.id.setting);
+        sb = (SeekBar) ((Activity) App.ctx).findViewById(R.id.sb);
+        sb2 = (SeekBar) ((Activity) App.ctx).findViewById(R.id.sb2);
+        sb1 = (VerticalSeekBar) ((Activity) App.ctx).findViewById(R.id.sb1);
+        text_seekbar1 = (TextView) ((Activity) App.ctx).findViewById(R.id.text_seekbar1);
+        text_seekbar11 = (TextView) ((Activity) App.ctx).findViewById(R.id.text_seekbar11);
+        text_seekbar2 = (TextView) ((Activity) App.ctx).findViewById(R.id.text_seekbar2);
+        // Every change counts, whether a finger or a volume key moved the bar: sb1 zooms, sb and
+        // sb2 set the effect offset.
+        SeekBar.OnSeekBarChangeListener slide = new SeekBar.OnSeekBarChangeListener() {
+            @Override
+            public void onProgressChanged(SeekBar bar, int progress, boolean fromUser) {
+                if (bar == sb1) {
+                    UIButtonHandler.setzoom(progress);
+                } else {
+                    UIButtonHandler.setoffset(progress);
+                }
+            }
+
+            @Override
+            public void onStartTrackingTouch(SeekBar bar) {
+            }
+
+            @Override
+            public void onStopTrackingTouch(SeekBar bar) {
+            }
+        };
+        sb.setOnSeekBarChangeListener(slide);
+        sb1.setOnSeekBarChangeListener(slide);
+        sb2.setOnSeekBarChangeListener(slide);
 
         
         // All buttons share one listener; Clicker tells them apart by identity.

@@ -133,7 +133,7 @@ public class Var
 	public static float[] mat4o = new float[16];
 	public static  float[] mat4i = new float[16];
 	public static float[] mat4iS = new float[16];
-	public static int maxeffects=8;
+	public static int maxeffects=9;
 	public static int maxframe=10;
 
 	public static FloatBuffer rpVertex;
