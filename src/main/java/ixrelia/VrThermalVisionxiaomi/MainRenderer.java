@@ -229,7 +229,9 @@ public class MainRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFr
         GLES20.glUseProgram(program);
         GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
         GLES20.glBindTexture(camera ? GLES11Ext.GL_TEXTURE_EXTERNAL_OES : GLES20.GL_TEXTURE_2D, textures[camera ? 0 : 1]);
-        Matrix.scaleM(matrix, 0, camera && Var.currentCameraId == 1 ? Var.mat4iS : Var.mat4i, 0, scale, scale, 1);
+        // The camera zooms itself unless software zoom is chosen.
+        float zoom = camera && !Var.softwarezoom ? 1 : scale;
+        Matrix.scaleM(matrix, 0, camera && Var.currentCameraId == 1 ? Var.mat4iS : Var.mat4i, 0, zoom, zoom, 1);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uMatrix"), 1, false, matrix, 0);
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, camera ? stMatrix : imageMatrix, 0);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uEffect"), Var.cool);
@@ -247,7 +249,7 @@ public class MainRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFr
     }
 
     /**
-     * The scale that frames are drawn at.
+     * The scale that gallery images, and camera frames under software zoom, are drawn at.
      */
     public void zoom(float zoom) {
         scale = zoom;

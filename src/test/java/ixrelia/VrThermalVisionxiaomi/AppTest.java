@@ -11,6 +11,7 @@ import android.content.DialogInterface;
 import android.hardware.Camera;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageButton;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -66,7 +67,49 @@ public class AppTest {
     }
 
     @Test
-    public void volumeKeyMovesTheZoomBarAndZoomsTheCamera() {
+    public void visionModeCyclesThroughItsFiveModes() {
+        App app = Host.start();
+        Host.frames();
+        for (int i = 1; i <= 5; i++) {
+            app.findViewById(R.id.cool).performClick();
+            assertEquals(i % 5, Var.mode);
+            assertEquals(Var.modetext[i % 5], ShadowToast.getTextOfLatestToast());
+        }
+    }
+
+    @Test
+    public void flashButtonTogglesTheTorch() {
+        App app = Host.start();
+        Host.frames();
+        ImageButton flash = app.findViewById(R.id.flash);
+        flash.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_TORCH, Var.mCamera.getParameters().getFlashMode());
+        assertEquals(R.drawable.flashon, shadowOf(flash.getDrawable()).getCreatedFromResId());
+        flash.performClick();
+        assertEquals(Camera.Parameters.FLASH_MODE_OFF, Var.mCamera.getParameters().getFlashMode());
+        assertEquals(R.drawable.flashoff, shadowOf(flash.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void vrShowsTheStripAndATapOrBackLeavesIt() {
+        App app = Host.start();
+        Host.frames();
+        app.findViewById(R.id.vr).performClick();
+        assertTrue(Var.vrmode);
+        assertEquals(View.GONE, app.findViewById(R.id.barleft).getVisibility());
+        assertEquals(View.VISIBLE, app.findViewById(R.id.scaleimg).getVisibility());
+        app.findViewById(R.id.holder).performClick();
+        assertFalse(Var.vrmode);
+        assertEquals(View.VISIBLE, app.findViewById(R.id.barleft).getVisibility());
+        assertEquals(View.GONE, app.findViewById(R.id.scaleimg).getVisibility());
+        app.findViewById(R.id.vr).performClick();
+        app.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(Var.vrmode);
+        assertEquals(View.VISIBLE, app.findViewById(R.id.barright).getVisibility());
+    }
+
+    @Test
+    public void volumeKeysMoveTheZoomBarOrTheEffectBars() {
         App app = Host.start();
         Host.frames();
         Camera.Parameters params = Var.mCamera.getParameters();
@@ -77,5 +120,13 @@ public class AppTest {
         assertEquals(10, UIElementManager.sb1.getProgress());
         assertEquals(View.VISIBLE, UIElementManager.text_seekbar2.getVisibility());
         assertEquals(6, Var.mCamera.getParameters().getZoom());
+
+        App.preferences.edit().putBoolean("rockerzoom", false).commit();
+        Var.LoadSettingdata();
+        assertTrue(app.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
+        assertEquals(10, UIElementManager.sb.getProgress());
+        assertEquals(10, UIElementManager.sb2.getProgress());
+        assertEquals(0.6f, Var.offest, 1e-6f);
+        assertEquals(View.VISIBLE, UIElementManager.text_seekbar1.getVisibility());
     }
 }

@@ -12,6 +12,7 @@ import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowCamera;
 
 /**
@@ -19,6 +20,8 @@ import org.robolectric.shadows.ShadowCamera;
  * camera with flash and autofocus, and the GL thread's surface and frame callbacks.
  */
 class Host {
+    static ActivityController<App> controller;
+
     static App start() {
         // Var's statics outlive an activity, as in a process that is not restarted.
         Var.framc = 0;
@@ -27,6 +30,9 @@ class Host {
         Var.screenshot = false;
         Var.saving = false;
         Var.imagefromcamera = true;
+        Var.vrmode = false;
+        Var.flashmode = false;
+        Var.mode = 0;
         Var.currentCameraId = 0;
         Var.lastfilepath = null;
         Application app = RuntimeEnvironment.getApplication();
@@ -36,10 +42,10 @@ class Host {
         ShadowCamera.addCameraInfo(0, info);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_FLASH, true);
         shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS, true);
-        App activity = Robolectric.buildActivity(App.class).setup().get();
+        controller = Robolectric.buildActivity(App.class).setup();
         App.mView.mRenderer.onSurfaceCreated(null, null);
         App.mView.mRenderer.onSurfaceChanged(null, 640, 360);
-        return activity;
+        return controller.get();
     }
 
     /**

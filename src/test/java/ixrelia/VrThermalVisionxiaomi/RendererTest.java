@@ -17,6 +17,7 @@ import android.hardware.Camera;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
+import android.view.View;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -47,7 +48,7 @@ public class RendererTest {
     }
 
     @Test
-    public void surfaceOpensTheCameraSwapTakesTheOtherAndCloseReleasesIt() {
+    public void surfaceOpensTheCameraSwapTakesTheOtherAndPauseReleasesIt() {
         Camera.CameraInfo front = new Camera.CameraInfo();
         front.facing = Camera.CameraInfo.CAMERA_FACING_FRONT;
         ShadowCamera.addCameraInfo(1, front);
@@ -63,8 +64,9 @@ public class RendererTest {
         assertTrue(shadowOf(back).isReleased());
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
 
-        App.mView.mRenderer.close();
+        Host.controller.pause();
         assertNull(Var.mCamera);
+        Host.controller.resume();
         App.mView.mRenderer.onSurfaceCreated(null, null);
         assertNotNull(Var.mCamera);
         assertEquals(1, ShadowCamera.getLastOpenedCameraId());
@@ -91,8 +93,14 @@ public class RendererTest {
         new File(dir, "notes.txt").createNewFile();
 
         UIButtonHandler.browse();
-        Host.until(() -> shadowOf(app).peekNextStartedActivityForResult() != null);
-        ShadowActivity.IntentForResult picker = shadowOf(app).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = picker(app);
+        assertEquals(View.GONE, app.findViewById(R.id.holder).getVisibility());
+        shadowOf(app).receiveResult(picker.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(Var.imagefromcamera);
+        assertEquals(View.VISIBLE, app.findViewById(R.id.holder).getVisibility());
+
+        UIButtonHandler.browse();
+        picker = picker(app);
         assertEquals(1561, picker.requestCode);
         shadowOf(app).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(uri));
         assertEquals(picked, TextureManager.Lastimagepath);
@@ -110,6 +118,11 @@ public class RendererTest {
         assertEquals(picked, TextureManager.Lastimagepath);
         tap(0);
         assertEquals(Var.files.get((at + 2) % 3), TextureManager.Lastimagepath);
+    }
+
+    private static ShadowActivity.IntentForResult picker(App app) throws InterruptedException {
+        Host.until(() -> shadowOf(app).peekNextStartedActivityForResult() != null);
+        return shadowOf(app).getNextStartedActivityForResult();
     }
 
     private static void tap(float x) {

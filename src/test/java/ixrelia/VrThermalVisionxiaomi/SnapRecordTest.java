@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class SnapRecordTest {
     @Test
-    public void snapSavesTheFrameAsJpegThatGalleryOpens() throws Exception {
+    public void snapSavesTheFrameAsJpegThatGalleryOpensAndShareSends() throws Exception {
         App app = Host.start();
         Host.frames();
         app.findViewById(R.id.snap).performClick();
@@ -44,6 +44,9 @@ public class SnapRecordTest {
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(view, viewer);
         app.findViewById(R.id.gal).performClick();
         assertEquals(view.getData(), shadowOf(app).getNextStartedActivity().getData());
+        app.findViewById(R.id.share1).performClick();
+        Intent send = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(view.getData(), send.getParcelableArrayListExtra(Intent.EXTRA_STREAM).get(0));
     }
 
     @Test
