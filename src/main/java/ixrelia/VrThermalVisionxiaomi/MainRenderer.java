@@ -126,7 +126,6 @@ public class MainRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFr
             Var.mCamera = Camera.open(Var.currentCameraId);
             Var.mCamera.setPreviewTexture(Var.mSTexture);
         } catch (Exception e) {
-            Var.mCamera = null;
             Var.runonuithread(1);
         }
     }
