@@ -482,6 +482,7 @@ public class App extends Activity {
 
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     String picturePath = cursor.getString(columnIndex);
+                    cursor.close();
                     UIButtonHandler.resetimagesource(picturePath);
                 } else {
                     Toast.makeText(

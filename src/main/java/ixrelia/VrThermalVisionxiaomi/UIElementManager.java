@@ -69,8 +69,8 @@ public class UIElementManager {
 
     public static void uiinit() {
 
-        // One stream at a time, so the shutter and click sounds never overlap.
-        soundPool = new SoundPool(1, AudioManager.STREAM_MUSIC, 0);
+        // Two streams, so the click that follows the shutter sound does not cut it off.
+        soundPool = new SoundPool(2, AudioManager.STREAM_MUSIC, 0);
         sound = soundPool.load(App.ctx, R.raw.snap, 1);
         sound1 = soundPool.load(App.ctx, R.raw.click, 1);
         ((Activity) App.ctx).findViewById(R.id.scaleimg).setVisibility(View.GONE);
@@ -243,13 +243,10 @@ public class UIElementManager {
         if (v == effectchange) {
             p = 3;
         }
-        // In VR mode, taps on the holder step through effects until reset passes maxeffects; after
-        // that the next tap restores the normal UI.
+        // Outside VR mode a tap on the holder hides or shows the side bars; in VR mode case 5 hands
+        // it to vrmodeswitch, which steps the effect or restores the normal UI.
         if (v == focus) {
-            if (reset <= Var.maxeffects && Var.vrmode) {
-                reset++;
-                UIButtonHandler.cool();
-            } else {
+            if (!Var.vrmode) {
                 reinitui();
             }
             p = 5;

@@ -199,7 +199,9 @@ public class Var
 		// Appends to the current value, not to the initial literal, so each call adds the package
 		// name once more.
 		promomessage+=apppath;
-		appfullpath=promomessage1=apppath;
+		appfullpath=apppath;
+		// Keeps the literal up to the store link's "id=", so a later call doesn't add the name twice.
+		promomessage1=promomessage1.substring(0, promomessage1.lastIndexOf('=')+1)+apppath;
 		
 		// Once this runs, the defaults given here replace the field initializers. With no saved
 		// keys, VideoQuality becomes 2, camerarec false and directquit false.

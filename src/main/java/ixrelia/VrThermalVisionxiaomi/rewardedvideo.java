@@ -13,7 +13,7 @@ public   class rewardedvideo implements RewardedVideoAdListener{
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        lib.helper.Toast.makeText(App.ctx,"Reward video loaded",1);
+        lib.helper.Toast.makeText(App.ctx,"Reward video loaded",1).show();
     }
 
     @Override
@@ -28,14 +28,14 @@ public   class rewardedvideo implements RewardedVideoAdListener{
 
     @Override
     public void onRewardedVideoAdClosed() {
-        lib.helper.Toast.makeText(App.ctx,"Reward video closed :No reward",1);
+        lib.helper.Toast.makeText(App.ctx,"Reward video closed :No reward",1).show();
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
         rewardItem.getType();
         rewardItem.getAmount();
-        lib.helper.Toast.makeText(App.ctx,"Thanks for warching a reward video ",1);
+        lib.helper.Toast.makeText(App.ctx,"Thanks for warching a reward video ",1).show();
 
         // commit writes demo 1 synchronously, but Var.demo keeps its old value until
         // LoadSettingdata reruns. Then the promo views hide (demo isn't 2), while interstitials
@@ -52,12 +52,12 @@ public   class rewardedvideo implements RewardedVideoAdListener{
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        lib.helper.Toast.makeText(App.ctx,"Reward video Left:No reward ",1);
+        lib.helper.Toast.makeText(App.ctx,"Reward video Left:No reward ",1).show();
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        lib.helper.Toast.makeText(App.ctx,"Reward video failed to load:Retry ",1);
+        lib.helper.Toast.makeText(App.ctx,"Reward video failed to load:Retry ",1).show();
     }
 
     @Override

@@ -91,7 +91,7 @@ public class AppTest {
     }
 
     @Test
-    public void vrShowsTheStripAndATapOrBackLeavesIt() {
+    public void vrShowsTheStripATapStepsOrLeavesItAndBackLeavesIt() {
         App app = Host.start();
         Host.frames();
         app.findViewById(R.id.vr).performClick();
@@ -106,6 +106,14 @@ public class AppTest {
         app.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         assertFalse(Var.vrmode);
         assertEquals(View.VISIBLE, app.findViewById(R.id.barright).getVisibility());
+
+        App.preferences.edit().putBoolean("vrexit", false).commit();
+        Var.LoadSettingdata();
+        app.findViewById(R.id.vr).performClick();
+        int effect = Var.cool;
+        app.findViewById(R.id.holder).performClick();
+        assertTrue(Var.vrmode);
+        assertEquals(effect + 1, Var.cool);
     }
 
     @Test

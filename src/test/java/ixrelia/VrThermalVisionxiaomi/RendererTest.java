@@ -118,6 +118,12 @@ public class RendererTest {
         assertEquals(picked, TextureManager.Lastimagepath);
         tap(0);
         assertEquals(Var.files.get((at + 2) % 3), TextureManager.Lastimagepath);
+
+        UIButtonHandler.browse();
+        UIButtonHandler.browse();
+        shadowOf(app).receiveResult(picker(app).intent, Activity.RESULT_OK, new Intent().setData(uri));
+        Host.until(() -> Var.FlieListloaded);
+        assertEquals(3, Var.files.size());
     }
 
     private static ShadowActivity.IntentForResult picker(App app) throws InterruptedException {
