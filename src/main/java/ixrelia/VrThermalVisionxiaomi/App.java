@@ -63,7 +63,7 @@ public class App extends Activity {
      */
     protected void onDestroy() {
         try {
-            unbininapp();
+            unbindinapp();
             if (null != mAdView && null != mAdView1) {
                 mAdView.destroy();
                 mAdView1.destroy();
@@ -94,7 +94,7 @@ public class App extends Activity {
      * Unbinds only after onServiceConnected has set store.mService. A failure from unbindService
      * is ignored and leaves store.mService unchanged.
      */
-    public void unbininapp() {
+    public void unbindinapp() {
         if (store.mService != null) {
             try {
                 unbindService(servcon);
@@ -118,7 +118,7 @@ public class App extends Activity {
     /**
      * requestWindowFeature must run before setContentView, so onCreate calls this first.
      */
-    public void theaminit()
+    public void themeinit()
     {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         int UI_FLAGS = getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
@@ -189,7 +189,7 @@ public class App extends Activity {
 
     }
     /**
-     * The order matters. ctx is set before anything reads it. theaminit precedes setContentView.
+     * The order matters. ctx is set before anything reads it. themeinit precedes setContentView.
      * Settings load before initadview reads Var.demo and Var.promodemo. servcon is built before
      * bindinapp uses it.
      */
@@ -201,7 +201,7 @@ public class App extends Activity {
         StrictMode.setVmPolicy(vmPolicy);
 
         preferences = PreferenceManager.getDefaultSharedPreferences(ctx);
-        theaminit();
+        themeinit();
         PermissionManager.init(ctx);
         setContentView(R.layout.activity_main);
         Var.LoadSettingdata();
@@ -493,7 +493,7 @@ public class App extends Activity {
             } catch (Exception e) {
                 Toast.makeText(
                         App.this,
-                        Var.somethingwnetWrong,
+                        Var.somethingwentWrong,
                         Toast.LENGTH_LONG).show();UIButtonHandler.resetimagesource(null);
             }
         }

@@ -235,7 +235,7 @@ public class MainRenderer implements GLSurfaceView.Renderer, SurfaceTexture.OnFr
         GLES20.glUniformMatrix4fv(GLES20.glGetUniformLocation(program, "uTexMatrix"), 1, false, camera ? stMatrix : imageMatrix, 0);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uEffect"), Var.cool);
         GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uMode"), Var.mode);
-        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uOffset"), Var.offest);
+        GLES20.glUniform1f(GLES20.glGetUniformLocation(program, "uOffset"), Var.offset);
         attribute(program, "aPosition", Var.pVertex);
         attribute(program, "aTexCoord", Var.pTexCoord);
         GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);

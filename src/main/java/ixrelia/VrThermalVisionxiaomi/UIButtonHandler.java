@@ -145,7 +145,7 @@ public class UIButtonHandler {
      * Maps the slider value onto the offset, starting at 0.5. For example, s = 20 gives 0.7.
      */
     public static void setoffset(int s) {
-        Var.offest = (float) 0.5 + ((float) s / 100);
+        Var.offset = (float) 0.5 + ((float) s / 100);
     }
 
     /**
@@ -186,7 +186,7 @@ public class UIButtonHandler {
     public static void resetimagesource(String imgpath) {
         if (imgpath != null) {
             TextureManager.LoadGalImage(imgpath);
-            Var.FlieListloaded = false;
+            Var.FileListloaded = false;
             FileListLoader(imgpath);
         } else {
             Var.imagefromcamera = true;
@@ -205,12 +205,12 @@ public class UIButtonHandler {
 
     /**
      * Collects readable files with an image ending from the folder of imgpath into Var.files.
-     * imgpath must contain '/', otherwise substring gets -1 and throws. FlieListloaded stays false
+     * imgpath must contain '/', otherwise substring gets -1 and throws. FileListloaded stays false
      * until the scan ends, so next/prev wait for it.
      */
     protected static void FileDirLoader(String imgpath) {
         boolean isfile = false;
-        Var.FlieListloaded = false;
+        Var.FileListloaded = false;
         Var.files = null;
         String filepath = imgpath.substring(0, imgpath.lastIndexOf('/'));
         File dir = new File(filepath);
@@ -230,7 +230,7 @@ public class UIButtonHandler {
                 }
             }
         }
-        Var.FlieListloaded = true;
+        Var.FileListloaded = true;
     }
 
     /**
@@ -376,7 +376,7 @@ public class UIButtonHandler {
             }
             // The viewer starts only when some activity can handle the intent, so a device without
             // a viewer gets a message rather than a crash.
-            if (checkintenhandler(intent)) {
+            if (checkintenthandler(intent)) {
                 App.ctx.startActivity(intent);
             } else {
                 if (Var.ertoast)
@@ -385,7 +385,7 @@ public class UIButtonHandler {
         }
     }
 
-    private static boolean checkintenhandler(Intent intent) {
+    private static boolean checkintenthandler(Intent intent) {
         return App.ctx.getPackageManager().queryIntentActivities(intent, 0).size() > 0;
     }
 
@@ -426,7 +426,7 @@ public class UIButtonHandler {
     private static int checkDirLoad(int e) {
         // While no scan has finished, this starts one (only if an image is shown), tells the user,
         // and moves nowhere.
-        if (!Var.FlieListloaded) {
+        if (!Var.FileListloaded) {
             if (null != TextureManager.Lastimagepath) {
                 FileListLoader(TextureManager.Lastimagepath);
                 Toast.makeText(App.ctx, Var.fileloadm, 0).show();

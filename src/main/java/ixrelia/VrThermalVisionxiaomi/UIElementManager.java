@@ -25,7 +25,7 @@ public class UIElementManager {
     public static ImageButton flash;
     public static ImageButton swapCamera;
     public static ImageButton snapPic;
-    public static ImageButton gallary;
+    public static ImageButton gallery;
     public static ImageButton effectchange;
     public static ImageButton share;
     public static ImageButton record;
@@ -90,7 +90,7 @@ public class UIElementManager {
 
         swapCamera = (ImageButton) ((Activity) App.ctx).findViewById(R.id.button);
         snapPic = (ImageButton) ((Activity) App.ctx).findViewById(R.id.snap);
-        gallary = (ImageButton) ((Activity) App.ctx).findViewById(R.id.gal);
+        gallery = (ImageButton) ((Activity) App.ctx).findViewById(R.id.gal);
         effectchange = (ImageButton) ((Activity) App.ctx).findViewById(R.id.cool);
         share = (ImageButton) ((Activity) App.ctx).findViewById(R.id.share1);
         flash = (ImageButton) ((Activity) App.ctx).findViewById(R.id.flash);
@@ -151,7 +151,7 @@ public class UIElementManager {
         freeapp1 = ((Activity) App.ctx).findViewById(R.id.freeapp1);
         swapCamera.setOnClickListener(click);
         snapPic.setOnClickListener(click);
-        gallary.setOnClickListener(click);
+        gallery.setOnClickListener(click);
         effectchange.setOnClickListener(click);
         flash.setOnClickListener(click);
         focus.setOnClickListener(click);
@@ -237,7 +237,7 @@ public class UIElementManager {
         if (v == snapPic) {
             p = 1;
         }
-        if (v == gallary) {
+        if (v == gallery) {
             p = 2;
         }
         if (v == effectchange) {

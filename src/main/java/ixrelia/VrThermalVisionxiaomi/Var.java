@@ -91,7 +91,7 @@ public class Var
 	protected static String mediachangemessagefc="Changing media source to camera";
 	protected static String mediachangemessagefc1="Changing media source to selected folder,Select a image ";
 	public static String noImagePicked;
-	public static boolean FlieListloaded;
+	public static boolean FileListloaded;
 	public static String fileloadm="Wait Loading File dir";
 	public static boolean ertoast=true;
 	public static boolean uitoast=true;
@@ -139,9 +139,9 @@ public class Var
 	public static FloatBuffer rpVertex;
 	public static FloatBuffer lpVertex;
 
-	public static float offest=0;
+	public static float offset=0;
 
-	public static String somethingwnetWrong;
+	public static String somethingwentWrong;
 	public static boolean rockerzoom=true;
 	public static long nanotime = 0;
 
@@ -297,7 +297,7 @@ public class Var
 	public static void LoadStrings()
 	{
 		noImagePicked=App.ctx.getResources().getString(R.string.noimgepicked);
-		somethingwnetWrong="Something went wrong";
+		somethingwentWrong="Something went wrong";
 	}
 
 	/**
@@ -423,10 +423,10 @@ public class Var
 		if(flashmode)
 		{
 			flashmode=false;
-			boolean temm=uitoast;
+			boolean uitoastsaved=uitoast;
 			uitoast=false;
 			UIButtonHandler.flash();
-			uitoast=temm;
+			uitoast=uitoastsaved;
 		}
 	}
 	public static void runonuithreadflash(final boolean which)

@@ -134,7 +134,7 @@ public class AppTest {
         assertTrue(app.onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP)));
         assertEquals(10, UIElementManager.sb.getProgress());
         assertEquals(10, UIElementManager.sb2.getProgress());
-        assertEquals(0.6f, Var.offest, 1e-6f);
+        assertEquals(0.6f, Var.offset, 1e-6f);
         assertEquals(View.VISIBLE, UIElementManager.text_seekbar1.getVisibility());
     }
 }

@@ -108,7 +108,7 @@ public class RendererTest {
         Host.frame();
         assertNull(TextureManager.image);
 
-        Host.until(() -> Var.FlieListloaded);
+        Host.until(() -> Var.FileListloaded);
         assertEquals(3, Var.files.size());
         int at = Var.files.indexOf(picked);
         tap(App.mView.getWidth() - 1);
@@ -122,7 +122,7 @@ public class RendererTest {
         UIButtonHandler.browse();
         UIButtonHandler.browse();
         shadowOf(app).receiveResult(picker(app).intent, Activity.RESULT_OK, new Intent().setData(uri));
-        Host.until(() -> Var.FlieListloaded);
+        Host.until(() -> Var.FileListloaded);
         assertEquals(3, Var.files.size());
     }
 
