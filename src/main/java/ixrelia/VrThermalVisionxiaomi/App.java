@@ -223,8 +223,7 @@ public class App extends Activity {
     }
     /**
      * Back key has three cases: outside camera mode it returns to browsing; in camera mode without
-     * VR it asks to quit, or finishes directly; in VR it leaves VR and rebuilds the UI. Key codes
-     * 24, 25 and 27 are volume up, volume down and camera.
+     * VR it asks to quit, or finishes directly; in VR it leaves VR and rebuilds the UI.
      */
     public boolean onKeyUp(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
@@ -249,27 +248,27 @@ public class App extends Activity {
         // Key up passes ±2, which hides the overlay text. Key down passes ±1, which shows it. Both
         // still step the seek bar.
         if (Var.rockerzoom && Var.imagefromcamera) {
-            if (keyCode ==25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                     return handlezoom(-2);
-            } else if (keyCode ==24) {
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 return handlezoom(2);
             }
         } else {
-            if (keyCode ==25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 return handleeffect(-2);
-            } else if (keyCode == 24) {
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 return handleeffect(2);
             }
 
         }
         // Camera key release records in recording mode and snaps a picture otherwise.
         if (Var.camerarec) {
-            if (keyCode == 27) {
+            if (keyCode == KeyEvent.KEYCODE_CAMERA) {
                     return handlecamera(1);
 
             }
         }
-        else if (keyCode == 27) {
+        else if (keyCode == KeyEvent.KEYCODE_CAMERA) {
             return handlecamera(-1);
 
         }
@@ -280,7 +279,7 @@ public class App extends Activity {
      */
     public boolean onKeyLongPress(int keyCode, KeyEvent event) {
         if (Var.camerarec) {
-            if (keyCode == 27) {
+            if (keyCode == KeyEvent.KEYCODE_CAMERA) {
 
                 UIElementManager.Clicker(UIElementManager.focus);
                 UIElementManager.Clicker(UIElementManager.snapPic);
@@ -292,28 +291,28 @@ public class App extends Activity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (Var.rockerzoom&&Var.imagefromcamera) {
-            if (keyCode ==25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 return handlezoom(-1);
 
-            } else if (keyCode ==24) {
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 return handlezoom(1);
             }
         }
         else {
-            if (keyCode ==25) {
+            if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 return handleeffect(-1);
-            } else if (keyCode ==24) {
+            } else if (keyCode == KeyEvent.KEYCODE_VOLUME_UP) {
                 return handleeffect(1);
             }
 
         }
         // The camera key press is consumed here so that only the release triggers the action.
         if (Var.camerarec) {
-            if (keyCode == 27) {
+            if (keyCode == KeyEvent.KEYCODE_CAMERA) {
                 return true;
             }
         }
-        else if (keyCode == 27) {
+        else if (keyCode == KeyEvent.KEYCODE_CAMERA) {
             return true;
         }
         return super.onKeyUp(keyCode, event);
@@ -460,18 +459,18 @@ public class App extends Activity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data){
 
         super.onActivityResult(requestCode, resultCode, data);
-        // Billing results carry store.id and go to store. 1561 is the image picker. Other codes
-        // are handled below.
+        // Billing results carry store.id and go to store. Var.RESULT_LOAD_IMG is the image picker.
+        // Other codes are handled below.
         if(requestCode==store.id)
         {
             store.onresult(requestCode, resultCode, data);
         }
-        else if (requestCode == 1561) {
+        else if (requestCode == Var.RESULT_LOAD_IMG) {
 
             try {
-                // resultCode -1 is RESULT_OK. A null cursor, or a missing path column, throws and
-                // lands in the catch, which resets the image source to null.
-                if (requestCode == 1561 && resultCode == -1 && null != data) {
+                // A null cursor, or a missing path column, throws and lands in the catch, which
+                // resets the image source to null.
+                if (requestCode == Var.RESULT_LOAD_IMG && resultCode == RESULT_OK && null != data) {
                     Uri selectedImage = data.getData();
 
                     String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -498,14 +497,14 @@ public class App extends Activity {
             }
         }
 
-        else if (requestCode == 1253||resultCode==153) {
+        else if (requestCode == Var.StubCode||resultCode==153) {
 Var.LoadSettingdata();
         }
         else {
             SharedPreferences.Editor ed = preferences.edit();
-            // RESULT_OK and 0 (RESULT_CANCELED) are treated alike. Request codes 10–14 each set
+            // RESULT_OK and RESULT_CANCELED are treated alike. Request codes 10–14 each set
             // one stub flag, persist it synchronously with commit, and recompute the total.
-            if (resultCode == RESULT_OK || resultCode == 0) {
+            if (resultCode == RESULT_OK || resultCode == RESULT_CANCELED) {
                 switch (requestCode) {
                     case 10:
                         stub.bem=true;

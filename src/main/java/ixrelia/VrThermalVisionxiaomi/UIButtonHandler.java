@@ -103,7 +103,7 @@ public class UIButtonHandler {
             intent.putExtra(Intent.EXTRA_TITLE, "Media by Ilab");
             ((Activity) App.ctx).startActivity(Intent.createChooser(intent, Var.sharem));
         } else {
-            Toast.makeText(App.ctx, Var.nomedia, 0).show();
+            Toast.makeText(App.ctx, Var.nomedia, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -124,7 +124,7 @@ public class UIButtonHandler {
             // Hardware zoom needs an open camera. Without one the user gets a message and nothing
             // changes.
             if (Var.mCamera == null) {
-                Toast.makeText(App.ctx, Var.unabletogetcamera, 1).show();
+                Toast.makeText(App.ctx, Var.unabletogetcamera, Toast.LENGTH_LONG).show();
                 return;
             }
             Camera.Parameters params = Var.mCamera.getParameters();
@@ -168,7 +168,7 @@ public class UIButtonHandler {
                             ;
                         }
                     }
-                    ((Activity) App.ctx).startActivityForResult(galleryIntent, 1561);
+                    ((Activity) App.ctx).startActivityForResult(galleryIntent, Var.RESULT_LOAD_IMG);
                 }
             }).start();
             Var.imagefromcamera = false;
@@ -246,15 +246,15 @@ public class UIButtonHandler {
             }
             Var.mCamera.setParameters(parameters);
             if (Var.uitoast) {
-                Toast.makeText(App.ctx, Var.autofocus, 0).show();
+                Toast.makeText(App.ctx, Var.autofocus, Toast.LENGTH_SHORT).show();
             }
             Var.mCamera.autoFocus(null);
-            if (parameters.getFlashMode() != "torch") {
+            if (parameters.getFlashMode() != Camera.Parameters.FLASH_MODE_TORCH) {
                 if (Var.flashmode) {
                     UIElementManager.flash.setImageResource(R.drawable.flashoff);
                     Var.flashmode = false;
                     if (Var.flashresetonfocus) {
-                        parameters.setFlashMode("torch");
+                        parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                         Var.mCamera.setParameters(parameters);
                         Var.flashmode = true;
                         UIElementManager.flash.setImageResource(R.drawable.flashon);
@@ -279,14 +279,14 @@ public class UIButtonHandler {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);
                 Var.flashmode = true;
                 if (Var.uitoast) {
-                    Toast.makeText(App.ctx, Var.flashonm, 0).show();
+                    Toast.makeText(App.ctx, Var.flashonm, Toast.LENGTH_SHORT).show();
                 }
             } else {
                 params.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 Var.flashmode = false;
 
                 if (Var.uitoast) {
-                    Toast.makeText(App.ctx, Var.flashoffm, 0).show();
+                    Toast.makeText(App.ctx, Var.flashoffm, Toast.LENGTH_SHORT).show();
                 }
             }
             Var.mCamera.setParameters(params);
@@ -347,7 +347,7 @@ public class UIButtonHandler {
             Var.screenshot = true;
         } else {
             if (Var.uitoast) {
-                Toast.makeText(App.ctx, Var.preimagem, 0).show();
+                Toast.makeText(App.ctx, Var.preimagem, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -380,7 +380,7 @@ public class UIButtonHandler {
                 App.ctx.startActivity(intent);
             } else {
                 if (Var.ertoast)
-                    Toast.makeText(App.ctx, Var.intentfailedmessage, 0).show();
+                    Toast.makeText(App.ctx, Var.intentfailedmessage, Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -398,9 +398,9 @@ public class UIButtonHandler {
         Var.lastrecord = true;
         Var.Recording = !Var.Recording;
         if (Var.Recording) {
-            Toast.makeText(App.ctx, Var.res, 0).show();
+            Toast.makeText(App.ctx, Var.res, Toast.LENGTH_SHORT).show();
         } else {
-            Toast.makeText(App.ctx, Var.rest, 0).show();
+            Toast.makeText(App.ctx, Var.rest, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -429,7 +429,7 @@ public class UIButtonHandler {
         if (!Var.FileListloaded) {
             if (null != TextureManager.Lastimagepath) {
                 FileListLoader(TextureManager.Lastimagepath);
-                Toast.makeText(App.ctx, Var.fileloadm, 0).show();
+                Toast.makeText(App.ctx, Var.fileloadm, Toast.LENGTH_SHORT).show();
             }
             return -1;
         }
@@ -459,9 +459,9 @@ public class UIButtonHandler {
     }
 
     public static void setting() {
-        // Request code 1253 identifies the return from settings.
+        // Var.StubCode identifies the return from settings.
         Intent i = new Intent(App.ctx, stub.class);
-        ((Activity) App.ctx).startActivityForResult(i, 1253);
+        ((Activity) App.ctx).startActivityForResult(i, Var.StubCode);
     }
 
     /**
@@ -470,6 +470,6 @@ public class UIButtonHandler {
     public static void mode() {
         Var.mode++;
         Var.mode = Var.mode % Var.maxmode;
-        Toast.makeText(App.ctx, Var.modetext[Var.mode], 0).show();
+        Toast.makeText(App.ctx, Var.modetext[Var.mode], Toast.LENGTH_SHORT).show();
     }
 }

@@ -195,7 +195,7 @@ public class UIElementManager {
             ((Activity) App.ctx).findViewById(R.id.barright).setVisibility(View.GONE);
             ((Activity) App.ctx).findViewById(R.id.adView).setVisibility(View.GONE);
 
-            Toast.makeText(App.ctx, "VR Mode activated", 1).show();
+            Toast.makeText(App.ctx, "VR Mode activated", Toast.LENGTH_LONG).show();
         } else if (x == 0) {
             Var.cool--;
             UIButtonHandler.cool(Var.cool);
@@ -276,13 +276,13 @@ public class UIElementManager {
         // show the badge in coolfun. p = -1 makes the switch do nothing.
         if (Var.demo == 2 && (Var.cool == 3 || Var.cool == 4)) {
             if (p == 1 || p == 7) {
-                Toast.makeText(App.ctx, Var.Unlock, 0).show();
+                Toast.makeText(App.ctx, Var.Unlock, Toast.LENGTH_SHORT).show();
                 p = -1;
             }
         }
         if (Var.demo != 0 && (Var.cool == 5 || Var.cool == 6 || Var.cool == 7 || Var.cool == 8)) {
             if (p == 1 || p == 7) {
-                Toast.makeText(App.ctx, Var.Unlock1, 0).show();
+                Toast.makeText(App.ctx, Var.Unlock1, Toast.LENGTH_SHORT).show();
                 p = -1;
             }
         }

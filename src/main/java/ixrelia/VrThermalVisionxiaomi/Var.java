@@ -301,7 +301,7 @@ public class Var
 	}
 
 	/**
-	 * which indexes Message and must be 0 to 5. Message 1 gets duration value 1, the others 0.
+	 * which indexes Message and must be 0 to 5. Message 1 shows long, the others short.
 	 * App.ctx must be an Activity, or the cast throws.
 	 */
 	public static void runonuithread(final int which)
@@ -312,11 +312,11 @@ public class Var
 			public void run() {
 				if(which==1)
 				{
-					lib.helper.Toast.makeText(App.ctx,Message[which],1).show();
+					lib.helper.Toast.makeText(App.ctx,Message[which],lib.helper.Toast.LENGTH_LONG).show();
 				}
 				else
 				{
-					lib.helper.Toast.makeText(App.ctx,Message[which],0).show();
+					lib.helper.Toast.makeText(App.ctx,Message[which],lib.helper.Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
@@ -333,7 +333,7 @@ public class Var
 		((Activity)App.ctx).runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				lib.helper.Toast.makeText(App.ctx,which,0).show();
+				lib.helper.Toast.makeText(App.ctx,which,lib.helper.Toast.LENGTH_SHORT).show();
 			}
 		});
 		((Activity)App.ctx).finish();
@@ -407,13 +407,13 @@ public class Var
 					UIElementManager.uiholder.setVisibility(View.VISIBLE);
 					interadd();
 					if(uitoast){
-					lib.helper.Toast.makeText(App.ctx,mediachangemessagefc,0).show();}
+					lib.helper.Toast.makeText(App.ctx,mediachangemessagefc,lib.helper.Toast.LENGTH_SHORT).show();}
 				}
 				else if(which==1)
 				{
 					UIElementManager.uiholder.setVisibility(View.GONE);
 					if(uitoast){
-					lib.helper.Toast.makeText(App.ctx,mediachangemessagefc1,0).show();}
+					lib.helper.Toast.makeText(App.ctx,mediachangemessagefc1,lib.helper.Toast.LENGTH_SHORT).show();}
 				}
 			}
 		});
@@ -497,7 +497,7 @@ public class Var
 	public static void runonuithreadEffecttoast(final int which)
 	{
 
-				lib.helper.Toast.makeText(App.ctx," "+Effect[which],0).show();
+				lib.helper.Toast.makeText(App.ctx," "+Effect[which],lib.helper.Toast.LENGTH_SHORT).show();
 	}
 
 	/**

@@ -13,7 +13,7 @@ public   class rewardedvideo implements RewardedVideoAdListener{
 
     @Override
     public void onRewardedVideoAdLoaded() {
-        lib.helper.Toast.makeText(App.ctx,"Reward video loaded",1).show();
+        lib.helper.Toast.makeText(App.ctx,"Reward video loaded",lib.helper.Toast.LENGTH_LONG).show();
     }
 
     @Override
@@ -28,14 +28,14 @@ public   class rewardedvideo implements RewardedVideoAdListener{
 
     @Override
     public void onRewardedVideoAdClosed() {
-        lib.helper.Toast.makeText(App.ctx,"Reward video closed :No reward",1).show();
+        lib.helper.Toast.makeText(App.ctx,"Reward video closed :No reward",lib.helper.Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
         rewardItem.getType();
         rewardItem.getAmount();
-        lib.helper.Toast.makeText(App.ctx,"Thanks for warching a reward video ",1).show();
+        lib.helper.Toast.makeText(App.ctx,"Thanks for warching a reward video ",lib.helper.Toast.LENGTH_LONG).show();
 
         // commit writes demo 1 synchronously, but Var.demo keeps its old value until
         // LoadSettingdata reruns. Then the promo views hide (demo isn't 2), while interstitials
@@ -43,7 +43,7 @@ public   class rewardedvideo implements RewardedVideoAdListener{
         SharedPreferences.Editor edit=App.preferences.edit();
         edit.putInt("demo",1);
         edit.commit();
-        lib.helper.Toast.makeText(App.ctx,Var.unlocked,1).show();
+        lib.helper.Toast.makeText(App.ctx,Var.unlocked,lib.helper.Toast.LENGTH_LONG).show();
 
     }
 
@@ -52,12 +52,12 @@ public   class rewardedvideo implements RewardedVideoAdListener{
 
     @Override
     public void onRewardedVideoAdLeftApplication() {
-        lib.helper.Toast.makeText(App.ctx,"Reward video Left:No reward ",1).show();
+        lib.helper.Toast.makeText(App.ctx,"Reward video Left:No reward ",lib.helper.Toast.LENGTH_LONG).show();
     }
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int i) {
-        lib.helper.Toast.makeText(App.ctx,"Reward video failed to load:Retry ",1).show();
+        lib.helper.Toast.makeText(App.ctx,"Reward video failed to load:Retry ",lib.helper.Toast.LENGTH_LONG).show();
     }
 
     @Override

@@ -13,7 +13,7 @@ import lib.helper.store;
 
 /**
  * The settings screen. Its check boxes write the keys that Var.LoadSettingdata reads; App applies
- * them when the screen returns (1253). It also starts the point actions, whose results reach
+ * them when the screen returns (Var.StubCode). It also starts the point actions, whose results reach
  * App.onActivityResult (requests 10..14), the free unlock by reward video and the purchase.
  */
 public class stub extends PreferenceActivity implements Preference.OnPreferenceClickListener {
