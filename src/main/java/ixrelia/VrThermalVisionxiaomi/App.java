@@ -146,7 +146,6 @@ public class App extends Activity {
         tracker.enableExceptionReporting(true);
         tracker.enableAdvertisingIdCollection(true);
         tracker.enableAutoActivityTracking(true);
-        tracker.enableAdvertisingIdCollection(true);
         mInterstitialAd=new InterstitialAd(this);
         mInterstitialAd.setAdUnitId(intid);
         App.requestNewInterstitial();

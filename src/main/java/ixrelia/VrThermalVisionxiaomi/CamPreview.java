@@ -35,10 +35,6 @@ public class CamPreview {
         // no size matches the aspect ratio: fall back to the last listed size
         if (optimalSize == null) {
             for (Camera.Size size : sizeList) {
-                if (null != optimalSize && optimalSize.height > size.height) {
-                    int optimalWidth = optimalSize.width;
-                    int sizeWidth = size.width;
-                }
                 optimalSize = size;
 
             }

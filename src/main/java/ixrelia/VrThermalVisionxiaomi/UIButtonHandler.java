@@ -113,7 +113,7 @@ public class UIButtonHandler {
      * and s = 100 gives index 27 (4.0).
      */
     static void setzoom(int s) {
-        Float z = (((float) s / 100));
+        float z = (float) s / 100;
         float zoom = zoomval[(int) Math.max(0, Math.min(((z * zoomval.length) - 1), zoomval.length))] / (float) 100;
         if (Var.softwarezoom) {
             App.mView.mRenderer.zoom(zoom);
@@ -135,7 +135,6 @@ public class UIButtonHandler {
                     params.setZoom((int) (z * params.getMaxZoom()));
                     Var.mCamera.setParameters(params);
                 } catch (Exception e) {
-                    ;
                 }
             }
         }
@@ -145,7 +144,7 @@ public class UIButtonHandler {
      * Maps the slider value onto the offset, starting at 0.5. For example, s = 20 gives 0.7.
      */
     public static void setoffset(int s) {
-        Var.offset = (float) 0.5 + ((float) s / 100);
+        Var.offset = 0.5f + (float) s / 100;
     }
 
     /**
@@ -209,15 +208,13 @@ public class UIButtonHandler {
      * until the scan ends, so next/prev wait for it.
      */
     protected static void FileDirLoader(String imgpath) {
-        boolean isfile = false;
         Var.FileListloaded = false;
         Var.files = null;
         String filepath = imgpath.substring(0, imgpath.lastIndexOf('/'));
         File dir = new File(filepath);
         File file[] = dir.listFiles();
         for (int i = 0; i < file.length; i++) {
-            isfile = file[i].isFile();
-            if (isfile && file[i].canRead()) {
+            if (file[i].isFile() && file[i].canRead()) {
                 for (int j = 0; j < filetype.length; j++) {
                     if (file[i].toString().endsWith(filetype[j])) {
                         if (Var.files == null) {
@@ -292,7 +289,6 @@ public class UIButtonHandler {
             Var.mCamera.setParameters(params);
             Var.runonuithreadflash(Var.flashmode);
         } catch (Exception e) {
-            ;
         }
     }
 

@@ -4,11 +4,9 @@ import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.graphics.ColorMatrix;
 import android.graphics.ColorMatrixColorFilter;
-import android.graphics.Point;
 import android.hardware.Camera;
 import android.media.AudioManager;
 import android.media.SoundPool;
-import android.view.Display;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -77,9 +75,6 @@ public class UIElementManager {
         // Strings must be loaded before any message from Var is shown.
         Var.LoadStrings();
         Var.cool = 0;
-        Display display = ((Activity) App.ctx).getWindowManager().getDefaultDisplay();
-        Point size = new Point();
-        display.getSize(size);
         RelativeLayout rl = (RelativeLayout) ((Activity) App.ctx).findViewById(R.id.camera);
         rl.addView(App.mView, rl.getBottom());
         splashholder = (RelativeLayout) ((Activity) App.ctx).findViewById(R.id.splash);
@@ -381,9 +376,6 @@ public class UIElementManager {
                 soundPool.play(sound, 1, 1, 0, 0, 1);
             if (Var.buis && x != 0)
                 soundPool.play(sound1, 1, 1, 0, 0, 1);
-        }
-        if (Var.buis) {
-
         }
     }
 

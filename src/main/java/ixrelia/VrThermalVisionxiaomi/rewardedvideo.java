@@ -33,8 +33,6 @@ public   class rewardedvideo implements RewardedVideoAdListener{
 
     @Override
     public void onRewarded(RewardItem rewardItem) {
-        rewardItem.getType();
-        rewardItem.getAmount();
         lib.helper.Toast.makeText(App.ctx,"Thanks for warching a reward video ",lib.helper.Toast.LENGTH_LONG).show();
 
         // commit writes demo 1 synchronously, but Var.demo keeps its old value until

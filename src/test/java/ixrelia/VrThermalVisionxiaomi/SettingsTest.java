@@ -68,13 +68,6 @@ public class SettingsTest {
         assertFalse(Var.screenshot);
 
         new rewardedvideo().onRewarded(new RewardItem() {
-            public String getType() {
-                return "unlock";
-            }
-
-            public int getAmount() {
-                return 1;
-            }
         });
         assertEquals(1, App.preferences.getInt("demo", 2));
         Var.LoadSettingdata();
